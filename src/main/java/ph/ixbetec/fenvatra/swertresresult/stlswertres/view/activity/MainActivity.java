@@ -439,6 +439,8 @@ public class MainActivity extends AppCompatActivity implements
 
     @SuppressWarnings("WeakerAccess")
     final void toSplash() {
+        // A downloaded year reaches here twice, from the insert and from the year's list observer.
+        if (isFinishing()) return;
         final Intent intent = new Intent(this, SplashActivity.class);
         startActivity(intent);
         finish();
