@@ -2,6 +2,7 @@ package ph.ixbetec.fenvatra.swertresresult.stlswertres;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import ph.fenvatra.swertresresult.rustylib.constant.CF;
 import ph.fenvatra.swertresresult.rustylib.model.Result;
 import ph.fenvatra.swertresresult.rustylib.model.User;
-import ph.ixbetec.fenvatra.swertresresult.stlswertres.view.activity.SMSActivity;
 
 /** Jobs 10 to 14: the SMS-alert screen, opened from the results screen's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,14 +73,17 @@ public class SmsJobsTest {
         Host.idle();
     }
 
-    /** Taps sign-in, types the number on the sign-in screen and confirms it. */
-    private void signIn(String phone) {
-        tapAction();
-        Activity signIn = Host.follow();
+    /** Types the number on the sign-in screen, confirms it and comes back to the SMS screen. */
+    private static void confirmNumber(Activity signIn, String phone) {
         ViewGroup form = (ViewGroup) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) form.getChildAt(0)).setText(phone);
         ((Button) form.getChildAt(1)).performClick();
         Host.finishTop();
+    }
+
+    private void signIn(String phone) {
+        tapAction();
+        confirmNumber(Host.follow(), phone);
     }
 
     private static User record() {
@@ -147,13 +150,10 @@ public class SmsJobsTest {
         tapAction();
         Activity signIn = Host.follow();
         Host.network(false);
-        ViewGroup form = (ViewGroup) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText(PHONE);
-        ((Button) form.getChildAt(1)).performClick();
-        Host.finishTop();
+        confirmNumber(signIn, PHONE);
 
         assertEquals(string(R.string.sms_error_trouble_connect), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
     @Test
