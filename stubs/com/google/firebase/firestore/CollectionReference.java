@@ -25,8 +25,8 @@ public class CollectionReference {
      */
     public Task<QuerySnapshot> get() {
         List<DocumentSnapshot> snapshots = new ArrayList<>();
-        for (Map.Entry<String, Map<String, Object>> document : documents.entrySet()) {
-            snapshots.add(new DocumentSnapshot(document.getValue()));
+        for (Map<String, Object> document : documents.values()) {
+            snapshots.add(new DocumentSnapshot(document));
         }
         return Tasks.forResult(new QuerySnapshot(snapshots));
     }
