@@ -57,13 +57,21 @@ public final class Host {
 
     /** Empties the backend and signs out: the stand-ins live as long as the test JVM. */
     public static void reset() throws Exception {
-        stack.clear();
         requests.clear();
         emptyBackend();
         signOut();
         Field listeners = FirebaseAuth.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         ((Collection<?>) listeners.get(FirebaseAuth.getInstance())).clear();
+    }
+
+    /** Closes the app's activities, as Android does when the app goes: their pending work is dropped. */
+    public static void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (i == stack.size() - 1) stack.get(i).pause().stop();
+            stack.get(i).destroy();
+        }
+        stack.clear();
     }
 
     /** The backend's owner removes every document. */

@@ -24,6 +24,7 @@ import com.google.android.material.navigation.NavigationView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class MainJobsTest {
     @Before
     public void setUp() throws Exception {
         Host.reset();
+    }
+
+    @After
+    public void tearDown() {
+        Host.close();
     }
 
     private static String string(int id) {

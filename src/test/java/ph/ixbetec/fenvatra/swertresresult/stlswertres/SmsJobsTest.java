@@ -27,6 +27,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class SmsJobsTest {
         Host.waitFor(() -> ((ViewGroup) main.findViewById(R.id.main_rv)).getChildCount() == 1);
         shadowOf(main).clickMenuItem(R.id.action_sms_notif);
         sms = Host.follow();
+    }
+
+    @After
+    public void tearDown() {
+        Host.close();
     }
 
     private String text(int id) {
