@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -219,7 +220,11 @@ public class SmsJobsTest {
 
         Host.network(true);
         assertFalse(dialog.isShowing());
-        assertTrue(((ViewGroup) sms.findViewById(R.id.sms_adview_container)).getChildAt(0) instanceof AdView);
+        ViewGroup banner = sms.findViewById(R.id.sms_adview_container);
+        assertTrue(banner.getChildAt(0) instanceof AdView);
+        ((AdView) banner.getChildAt(0)).loadAd(new AdRequest.Builder().build());
+        Host.idle();
+        assertEquals(1, banner.getChildCount());
 
         Host.network(false);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

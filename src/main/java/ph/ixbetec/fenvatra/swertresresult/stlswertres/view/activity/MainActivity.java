@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements
             });
         }
         // isBannerLoaded becomes true only after a successful load. Until then, each call builds
-        // and requests a new AdView.
+        // and requests a new AdView, and only the first one to load is shown.
         if (!isBannerLoaded) {
             final AdView adView = new AdView(this);
             adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -348,7 +348,8 @@ public class MainActivity extends AppCompatActivity implements
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    bannerContainer.addView(adView);
+                    // A refresh or a later AdView loads again; the banner is already shown.
+                    if (!isBannerLoaded) bannerContainer.addView(adView);
                     isBannerLoaded = true;
                 }
             });

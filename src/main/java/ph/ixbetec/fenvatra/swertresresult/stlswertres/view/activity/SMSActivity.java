@@ -60,7 +60,7 @@ public class SMSActivity extends AppCompatActivity implements FirebaseAuth.AuthS
     private FrameLayout adViewContainer;
     /**
      * Set only from onAdLoaded, so every internet callback before the first banner arrives builds
-     * and requests another AdView.
+     * and requests another AdView; only the first one to load is shown.
      */
     private boolean isBannerLoaded;
 
@@ -132,7 +132,8 @@ public class SMSActivity extends AppCompatActivity implements FirebaseAuth.AuthS
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    adViewContainer.addView(adView);
+                    // A refresh or a later AdView loads again; the banner is already shown.
+                    if (!isBannerLoaded) adViewContainer.addView(adView);
                     isBannerLoaded = true;
                 }
             });
