@@ -1,5 +1,6 @@
 // Stand-in for the Mobile Ads rewarded interstitial (see com.google.android.gms.ads.AdView): a load
-// reports loaded on the main thread; a shown ad grants its reward.
+// reports loaded on the main thread; a shown ad grants its reward; an ad
+// shows once, and showing it again does nothing.
 package com.google.android.gms.ads.rewardedinterstitial;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 
 public class RewardedInterstitialAd {
 
+    private boolean shown;
+
     private RewardedInterstitialAd() {}
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
@@ -21,6 +24,8 @@ public class RewardedInterstitialAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        if (shown) return;
+        shown = true;
         new Handler(Looper.getMainLooper()).post(() -> listener.onUserEarnedReward(new RewardItem() {}));
     }
 }

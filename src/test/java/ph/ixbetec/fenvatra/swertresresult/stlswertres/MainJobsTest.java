@@ -95,6 +95,16 @@ public class MainJobsTest {
         return years;
     }
 
+    /** Waits for the premium dialog of the year and presses OK, which shows the rewarded ad. */
+    private static void watchPremiumAd(String year) {
+        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE) != null
+                && String.format(string(R.string.main_premium_title), year)
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        assertNull(shadowOf(Host.app()).getNextStartedActivity());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+    }
+
     @Test
     public void onlineLaunchCachesTheNewestYearAndOpensItsResults() {
         Activity main = openResults(false);
@@ -206,15 +216,27 @@ public class MainJobsTest {
     public void aPremiumYearDownloadsOnlyAfterTheRewardedAd() {
         Activity main = openResults(true);
         pickYear(main, 0);
-
-        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE) != null
-                && String.format(string(R.string.main_premium_title), "2023")
-                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
-        assertNull(shadowOf(Host.app()).getNextStartedActivity());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        watchPremiumAd("2023");
 
         assertTrue(Host.followWhenStarted() instanceof SplashActivity);
         assertEquals("2023", SpControl.getInstance().getYear());
+    }
+
+    @Test
+    public void aSecondPremiumYearGetsAFreshAd() {
+        Host.putYear("2022", true, new Result("Suertres Lotto 9PM", "5-5-1", "12/30/2022", "4500", "2"));
+        Activity main = openResults(true);
+        pickYear(main, 1);
+        Host.network(false);
+        watchPremiumAd("2023");
+        assertEquals(string(R.string.general_no_internet), ShadowToast.getTextOfLatestToast());
+
+        Host.network(true);
+        pickYear(main, 0);
+        watchPremiumAd("2022");
+
+        assertTrue(Host.followWhenStarted() instanceof SplashActivity);
+        assertEquals("2022", SpControl.getInstance().getYear());
     }
 
     @Test

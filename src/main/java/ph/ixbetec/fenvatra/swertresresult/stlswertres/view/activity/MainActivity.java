@@ -374,10 +374,13 @@ public class MainActivity extends AppCompatActivity implements
                     .setTitle(String.format(getString(R.string.main_premium_title), yr))
                     .setMessage(String.format(getString(R.string.main_premium_message), yr))
                     .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                        // An ad shows once; the next connectivity callback loads a new one.
                         if (premiumRewInterstitial != null) {
                             premiumRewInterstitial.show(this, handler);
+                            premiumRewInterstitial = null;
                         } else {
                             premiumRewardedVid.show(this, handler);
+                            premiumRewardedVid = null;
                         }
                     }).show();
         }

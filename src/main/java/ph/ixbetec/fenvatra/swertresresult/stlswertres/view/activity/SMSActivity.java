@@ -389,10 +389,13 @@ public class SMSActivity extends AppCompatActivity implements FirebaseAuth.AuthS
                 .setTitle(R.string.sms_renew_dialog_title)
                 .setMessage(R.string.sms_renew_dialog_message)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    // An ad shows once; the next connectivity callback loads a new one.
                     if (smsRewInterstitial != null) {
                         smsRewInterstitial.show(this, onUserEarnedReward);
+                        smsRewInterstitial = null;
                     } else {
                         smsRewardedVid.show(this, onUserEarnedReward);
+                        smsRewardedVid = null;
                     }
                 })
                 .show();
