@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.provider.Settings;
@@ -23,6 +24,12 @@ import com.google.android.material.navigation.NavigationView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +65,7 @@ public class MainJobsTest {
     @After
     public void tearDown() {
         Host.close();
+        RxJavaPlugins.reset();
     }
 
     private static String string(int id) {
@@ -237,6 +245,34 @@ public class MainJobsTest {
 
         assertTrue(Host.followWhenStarted() instanceof SplashActivity);
         assertEquals("2022", SpControl.getInstance().getYear());
+    }
+
+    @Test
+    public void leavingTheScreenDuringAYearDownloadStillFinishesIt() {
+        Activity main = openResults(false);
+        CountDownLatch gate = new CountDownLatch(1);
+        ExecutorService io = Executors.newSingleThreadExecutor();
+        io.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(io));
+        pickYear(main, 0);
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && !shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+        ProgressDialog download = (ProgressDialog) ShadowDialog.getLatestDialog();
+        Host.idle();
+
+        Host.leaveAndReturn();
+        gate.countDown();
+
+        assertTrue(Host.followWhenStarted() instanceof SplashActivity);
+        assertFalse(download.isShowing());
+        assertEquals("2023", SpControl.getInstance().getYear());
+        io.shutdown();
     }
 
     @Test

@@ -164,8 +164,13 @@ public class MainActivity extends AppCompatActivity implements
     protected void onPause() {
         super.onPause();
         unregisterReceiver(networkWatcher);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         // Clearing disposes pending Room inserts, so their onComplete and onError callbacks are
-        // not delivered after a pause.
+        // not delivered after the screen is gone; a pause lets them finish.
         compost.clear();
     }
 
@@ -412,7 +417,7 @@ public class MainActivity extends AppCompatActivity implements
                         final CompletableObserver completableObserver = new CompletableObserver() {
                             @Override
                             public void onSubscribe(final Disposable d) {
-                                // Tracking the subscription lets onPause dispose it through
+                                // Tracking the subscription lets onDestroy dispose it through
                                 // compost.clear().
                                 compost.add(d);
                             }
