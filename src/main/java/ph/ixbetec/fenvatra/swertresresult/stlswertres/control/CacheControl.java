@@ -76,7 +76,7 @@ public class CacheControl implements OnCompleteListener<QuerySnapshot>, Completa
             spControl.setYear(year);
         // Results are fetched for the newest year even when the stored year is a different one.
         CF.getYearResultDocument(year).get().addOnCompleteListener(task -> {
-            if (!task.isSuccessful()) {
+            if (!task.isSuccessful() || !task.getResult().exists()) {
                 callback.onContinue();
                 return;
             }

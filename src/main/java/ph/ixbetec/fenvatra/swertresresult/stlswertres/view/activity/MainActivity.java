@@ -396,14 +396,19 @@ public class MainActivity extends AppCompatActivity implements
         // reward callback.
         if (RustyNetworkWatcher.connected(this)) {
             final ProgressDialog dialog = new ProgressDialog(this);
-            // The dialog cannot be cancelled, so it stays up until the fetch fails, the insert
-            // finishes, or the insert errors.
+            // The dialog cannot be cancelled, so it stays up until the fetch fails or finds no
+            // document, the insert finishes, or the insert errors.
             dialog.setCancelable(false);
             dialog.setTitle(String.format(getString(R.string.main_downloading_history_title), year));
             dialog.setMessage(getString(R.string.main_downloading_history_message));
             dialog.show();
             CF.getYearResultDocument(year).get()
                     .addOnSuccessListener(documentSnapshot -> {
+                        if (!documentSnapshot.exists()) {
+                            dialog.dismiss();
+                            Toast.makeText(this, String.format(getString(R.string.main_error_downloading_history), year), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         final YearResult dbResult = documentSnapshot.toObject(YearResult.class);
                         final List<Result> resultList = dbResult.getResults();
                         final int size = resultList.size();
@@ -437,10 +442,14 @@ public class MainActivity extends AppCompatActivity implements
                             @Override
                             public void onError(final Throwable e) {
                                 dialog.dismiss();
+                                Toast.makeText(MainActivity.this, String.format(getString(R.string.main_error_downloading_history), year) + "\n" + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         };
                         RoomControl.getInstance().insertYearlyResults(array).subscribe(completableObserver);
-                    }).addOnFailureListener(e -> dialog.dismiss());
+                    }).addOnFailureListener(e -> {
+                        dialog.dismiss();
+                        Toast.makeText(this, String.format(getString(R.string.main_error_downloading_history), year) + "\n" + e.getMessage(), Toast.LENGTH_LONG).show();
+                    });
         } else {
             Toast.makeText(this, R.string.general_no_internet, Toast.LENGTH_LONG).show();
         }
