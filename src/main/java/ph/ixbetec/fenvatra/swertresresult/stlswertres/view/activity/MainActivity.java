@@ -402,11 +402,12 @@ public class MainActivity extends AppCompatActivity implements
             dialog.setTitle(String.format(getString(R.string.main_downloading_history_title), year));
             dialog.setMessage(getString(R.string.main_downloading_history_message));
             dialog.show();
+            final String downloadError = String.format(getString(R.string.main_error_downloading_history), year);
             CF.getYearResultDocument(year).get()
                     .addOnSuccessListener(documentSnapshot -> {
                         if (!documentSnapshot.exists()) {
                             dialog.dismiss();
-                            Toast.makeText(this, String.format(getString(R.string.main_error_downloading_history), year), Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, downloadError, Toast.LENGTH_LONG).show();
                             return;
                         }
                         final YearResult dbResult = documentSnapshot.toObject(YearResult.class);
@@ -442,13 +443,13 @@ public class MainActivity extends AppCompatActivity implements
                             @Override
                             public void onError(final Throwable e) {
                                 dialog.dismiss();
-                                Toast.makeText(MainActivity.this, String.format(getString(R.string.main_error_downloading_history), year) + "\n" + e.getMessage(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(MainActivity.this, downloadError + "\n" + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         };
                         RoomControl.getInstance().insertYearlyResults(array).subscribe(completableObserver);
                     }).addOnFailureListener(e -> {
                         dialog.dismiss();
-                        Toast.makeText(this, String.format(getString(R.string.main_error_downloading_history), year) + "\n" + e.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, downloadError + "\n" + e.getMessage(), Toast.LENGTH_LONG).show();
                     });
         } else {
             Toast.makeText(this, R.string.general_no_internet, Toast.LENGTH_LONG).show();
