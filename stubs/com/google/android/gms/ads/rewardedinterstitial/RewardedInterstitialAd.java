@@ -1,6 +1,6 @@
 // Stand-in for the Mobile Ads rewarded interstitial (see com.google.android.gms.ads.AdView): a load
-// reports loaded on the main thread; a shown ad grants its reward; an ad
-// shows once, and showing it again does nothing.
+// reports loaded on the main thread; a shown ad grants its reward; an ad shows once, and showing it
+// again does nothing.
 package com.google.android.gms.ads.rewardedinterstitial;
 
 import android.app.Activity;
