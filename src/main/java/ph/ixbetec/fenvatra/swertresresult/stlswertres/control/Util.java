@@ -36,7 +36,7 @@ public abstract class Util {
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
-    public static boolean isAndroid10NightMode(final Context context) {
+    public static boolean isLightMode(final Context context) {
         return (context
                 .getResources()
                 .getConfiguration()

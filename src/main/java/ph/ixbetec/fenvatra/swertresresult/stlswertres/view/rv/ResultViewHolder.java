@@ -39,7 +39,7 @@ public class ResultViewHolder extends RecyclerView.ViewHolder {
         Locale locale = Locale.getDefault();
         // Show lotto type and draw date
         titleTv.setText(result.getLottoType() + " \u2022 " + result.getDrawDate());
-        titleTv.setTextColor(getColor(Util.isAndroid10NightMode(itemView.getContext()) ? R.color.pcso_blue
+        titleTv.setTextColor(getColor(Util.isLightMode(itemView.getContext()) ? R.color.pcso_blue
                 : android.R.color.white));
         // Extract needed data
         int winners = Integer.parseInt(result.getWinners());
