@@ -26,6 +26,6 @@ public interface YearResultDao {
      * true in SQL.
      */
     @Query("SELECT * FROM lotto_results WHERE ? = yearForSql")
-    DataSource.Factory<Integer, ResultEntity> getResult(final String yearFromSharedPreferences);
+    DataSource.Factory<Integer, ResultEntity> getResult(final String year);
 
 }

@@ -103,15 +103,15 @@ public final class YearResultDao_Impl implements YearResultDao {
   }
 
   @Override
-  public DataSource.Factory<Integer, ResultEntity> getResult(final String yearFromSharedPreferences) {
+  public DataSource.Factory<Integer, ResultEntity> getResult(final String year) {
     final String _sql = "SELECT * FROM lotto_results WHERE ? = yearForSql";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null year binds NULL, which matches no row.
-    if (yearFromSharedPreferences == null) {
+    if (year == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, yearFromSharedPreferences);
+      _statement.bindString(_argIndex, year);
     }
     return new DataSource.Factory<Integer, ResultEntity>() {
       @Override

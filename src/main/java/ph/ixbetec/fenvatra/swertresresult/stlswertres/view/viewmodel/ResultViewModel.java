@@ -29,9 +29,9 @@ public class ResultViewModel extends AndroidViewModel {
     }
 
     /**
-     * Each call builds a new LiveData and data source, so keep one per lotto type.
+     * Each call builds a new LiveData and data source, so keep one per year.
      */
-    public LiveData<PagedList<ResultEntity>> getLiveData(String lottoType) {
-        return new LivePagedListBuilder<>(roomControl.getResult(lottoType), config).build();
+    public LiveData<PagedList<ResultEntity>> getLiveData(String year) {
+        return new LivePagedListBuilder<>(roomControl.getResult(year), config).build();
     }
 }
