@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -109,7 +110,7 @@ public class SMSActivity extends AppCompatActivity implements FirebaseAuth.AuthS
         // Registered only while resumed and unregistered in onPause. The two calls must stay
         // paired, because unregistering a receiver that isn't registered throws
         // IllegalArgumentException.
-        registerReceiver(networkWatcher, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(networkWatcher, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override

@@ -2,6 +2,7 @@ package ph.ixbetec.fenvatra.swertresresult.stlswertres.view.activity;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -61,7 +62,7 @@ public class SplashActivity extends AppCompatActivity implements RustyNetworkWat
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(networkWatcher, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(networkWatcher, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
