@@ -30,7 +30,7 @@ public class RustyNetworkWatcher extends BroadcastReceiver {
         final ConnectivityManager cm = getConnectivityManager(context);
         // getSystemService can return null; that case is treated as offline.
         if (cm == null) return false;
-        final NetworkInfo networkInfo = getANI(cm);
+        final NetworkInfo networkInfo = getActiveNetworkInfo(cm);
         // With no active network the info is null, which also counts as offline.
         return networkInfo != null && networkInfo.isConnected();
     }
@@ -39,7 +39,7 @@ public class RustyNetworkWatcher extends BroadcastReceiver {
         return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    private static NetworkInfo getANI(final ConnectivityManager cm) {
+    private static NetworkInfo getActiveNetworkInfo(final ConnectivityManager cm) {
         return cm.getActiveNetworkInfo();
     }
 
