@@ -237,16 +237,14 @@ public class MainActivity extends AppCompatActivity implements
 
                         };
                         final String savedYear = spControl.getYear();
-                        // The pos and i counters always move together, so pos equals i. For
-                        // example, with years {"2019","2020","2021"} and the saved year "2020",
-                        // the checked index becomes 1. If the saved year is not listed,
+                        // For example, with years {"2019","2020","2021"} and the saved year
+                        // "2020", the checked index becomes 1. If the saved year is not listed,
                         // lastCheckedIndex keeps its previous value, which starts at 0.
-                        for (int pos = 0, i = 0; i < size; i++) {
+                        for (int i = 0; i < size; i++) {
                             if (years[i].toString().equals(savedYear)) {
-                                lastCheckedIndex = pos;
+                                lastCheckedIndex = i;
                                 break;
                             }
-                            pos++; // pos will be the key of savedYear 'found' in char seq
                         }
                         dialog.dismiss();
                         new AlertDialog.Builder(this).setSingleChoiceItems(years, lastCheckedIndex, handler).show();
