@@ -14,7 +14,7 @@ import ph.ixbetec.fenvatra.swertresresult.stlswertres.R;
  * Ball label created only from code, one per drawn digit or number, with its size following its
  * text.
  */
-public class BallTextView extends androidx.appcompat.widget.AppCompatTextView {
+public class BallTextView extends AppCompatTextView {
 
     public BallTextView(Context context, String textValue) {
         // These are LinearLayout params, so the ball must be added to a LinearLayout.
