@@ -52,6 +52,7 @@ import ph.fenvatra.swertresresult.rustylib.constant.CF;
 import ph.fenvatra.swertresresult.rustylib.model.Result;
 import ph.fenvatra.swertresresult.rustylib.model.YearInfo;
 import ph.fenvatra.swertresresult.rustylib.model.YearResult;
+import ph.ixbetec.fenvatra.swertresresult.stlswertres.BuildConfig;
 import ph.ixbetec.fenvatra.swertresresult.stlswertres.R;
 import ph.ixbetec.fenvatra.swertresresult.stlswertres.control.RustyNetworkWatcher;
 import ph.ixbetec.fenvatra.swertresresult.stlswertres.control.SpControl;
@@ -71,7 +72,6 @@ public class MainActivity extends AppCompatActivity implements
         RustyNetworkWatcher.RustyNetworkListener,
         ResultAdapter.ItemClickListener,
         Observer<PagedList<ResultEntity>> {
-    private static final String APP_VERSION = "1.3";
     private DrawerLayout drawer;
     private RustyNetworkWatcher networkWatcher;
     private Snackbar noNetSnackbar;
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements
                 .setView(new AboutPage(this)
                         .isRTL(false)
                         .setImage(R.mipmap.ic_launcher)
-                        .setDescription(String.format(getString(R.string.about_message), APP_VERSION))
+                        .setDescription(String.format(getString(R.string.about_message), BuildConfig.VERSION_NAME))
                         .addEmail(getString(R.string.email))
                         .addFacebook("sampledevpage")
                         .addPlayStore(getPackageName())
